@@ -995,7 +995,7 @@ final class BottomNavigationPatch {
         /**
          * Null when the target spec has no observable spec; install then skips the observer hook.
          */
-        final ObserverRegistry observerRef;
+        final ObserverUnbinder observerRef;
         /**
          * Color's unspecified value for the legacy layout, 0 otherwise; adjustSelection passes it
          * for a hidden legacy selection.
@@ -1016,7 +1016,7 @@ final class BottomNavigationPatch {
                         NoSuchMethodException,
                         InvocationTargetException {
             renderMethod = renderer;
-            observerRef = act.observableSpec == null ? null : ObserverRegistry.fromSpec(act.observableSpec, host);
+            observerRef = act.observableSpec == null ? null : ObserverUnbinder.fromSpec(act.observableSpec, host);
             legacyLayout = act.isLegacy();
             genericGlass = act.genericGlass;
             if (genericGlass && legacyLayout) throw new NoSuchMethodException("generic glass top shape");

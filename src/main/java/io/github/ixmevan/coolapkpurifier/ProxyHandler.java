@@ -1,0 +1,31 @@
+/*
+ * Handler of the tab-change callback proxy: forwards every call to proxyDispatch with the host's
+ * real callback, which both receives the mapped index and stands as the source in equals and
+ * hashCode.
+ */
+package io.github.ixmevan.coolapkpurifier;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+final class ProxyHandler implements InvocationHandler {
+    private final Object data;
+    private final PageSelection policy;
+    private final BottomNavigationPatch.RendererBinding target;
+
+    ProxyHandler(Object data, PageSelection policy, BottomNavigationPatch.RendererBinding target) {
+        this.data = data;
+        this.policy = policy;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        try {
+            return BottomNavigationPatch.proxyDispatch(target, data, policy, data, method, args);
+        } catch (InvocationTargetException failure) {
+            throw failure.getCause();
+        }
+    }
+}
