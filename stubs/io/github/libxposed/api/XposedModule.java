@@ -138,6 +138,7 @@ public abstract class XposedModule implements XposedInterface {
                 } catch (Throwable failure) {
                     if (hooks[position].mode != ExceptionMode.PROTECTIVE) throw failure;
                     // The hooker failed: its call goes on as if it were not there.
+                    android.util.Log.w("XposedModule", "hooker failed; original call kept", failure);
                     return result = next.proceeded ? next.result : next.proceed();
                 }
             } catch (RuntimeException | Error unchecked) {

@@ -7,7 +7,7 @@ public final class TintSlot {
     final TintPair \u037F;
     final TintPair \u0528;
 
-    TintSlot(TintPair top, TintPair offset) {
+    public TintSlot(TintPair top, TintPair offset) {
         \u037F = top;
         \u0528 = offset;
     }
