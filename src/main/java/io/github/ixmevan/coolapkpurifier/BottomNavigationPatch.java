@@ -274,10 +274,9 @@ final class BottomNavigationPatch {
             return "CoolapkPurifierBottomNavigation";
         }
         // Any non-Object method is treated as Function1.invoke. Its first argument is unboxed as
-        // an Integer, mapped through sourceIndex, and passed to invoke on the object given as
-        // proxy.
+        // an Integer, mapped through sourceIndex, and passed to invoke on the host's callback.
         return target.invokeMethod.invoke(
-                proxy, policy.sourceIndex((Integer) arguments[0]));
+                source, policy.sourceIndex((Integer) arguments[0]));
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
- * Handler of the tab-change callback proxy: forwards every call to proxyDispatch with the host's
- * real callback, which both receives the mapped index and stands as the source in equals and
- * hashCode.
+ * Handler of the tab-change callback proxy: forwards every call to proxyDispatch with the proxy
+ * and the host's real callback, which receives the mapped index and stands as the source in
+ * equals and hashCode.
  */
 package io.github.ixmevan.coolapkpurifier;
 
@@ -23,7 +23,7 @@ final class ProxyHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         try {
-            return BottomNavigationPatch.proxyDispatch(target, data, policy, data, method, args);
+            return BottomNavigationPatch.proxyDispatch(target, proxy, policy, data, method, args);
         } catch (InvocationTargetException failure) {
             throw failure.getCause();
         }
