@@ -385,7 +385,7 @@ final class BottomNavigationPatch {
                 // The flag argument sits at 7 or 12, the same positions bindTarget requires to be
                 // int. The listed bits are cleared and all others kept.
                 int maskIndex = target.legacyLayout ? 7 : 12;
-                arguments[maskIndex] = ((Integer) arguments[maskIndex]) & 0xFFFFFFFF & ~0x00071FFE;
+                arguments[maskIndex] = ((Integer) arguments[maskIndex]) & ~0x00071FFE;
             }
         } catch (Throwable transform) {
             if (failureLogged.compareAndSet(false, true)) {
@@ -454,7 +454,7 @@ final class BottomNavigationPatch {
                 args[1] = -1;
             }
             // The listed bits of the int at 14 are cleared whether or not the selection is hidden.
-            args[14] = ((Integer) args[14]) & 0xFFFFFFFF & 0xFE07FC01;
+            args[14] = ((Integer) args[14]) & 0xFE07FC01;
             return chain.proceed(args);
         } catch (Throwable reflection) {
             throw sneakyThrow(reflection);
@@ -512,15 +512,15 @@ final class BottomNavigationPatch {
                 arguments[10] = state.extra;
                 arguments[11] = target.unspecifiedValue;
             }
-            arguments[16] = ((Integer) arguments[16]) & 0xFFFFFFFF & 0x8FFFFF8F;
-            arguments[17] = ((Integer) arguments[17]) & 0xFFFFFFFF & ~0x0000007E;
+            arguments[16] = ((Integer) arguments[16]) & 0x8FFFFF8F;
+            arguments[17] = ((Integer) arguments[17]) & ~0x0000007E;
             return chain.proceed(arguments);
         }
         // Modern: when hidden, the long token that projectRender read from argument 8 replaces
         // argument 10. The masks on 16 and 17 apply in both cases.
         if (state.flag) arguments[10] = state.token;
-        arguments[16] = ((Integer) arguments[16]) & 0xFFFFFFFF & 0xFFFFFF8F;
-        arguments[17] = ((Integer) arguments[17]) & 0xFFFFFFFF & 0xFFFFFFF1;
+        arguments[16] = ((Integer) arguments[16]) & 0xFFFFFF8F;
+        arguments[17] = ((Integer) arguments[17]) & 0xFFFFFFF1;
         return chain.proceed(arguments);
     }
 
@@ -538,7 +538,7 @@ final class BottomNavigationPatch {
             if ((((Integer) args[12]) & 0x00000040) != 0 || args[6] == null) {
                 args[6] = target.itemFactory.get(args[5]);
             }
-            args[12] = ((Integer) args[12]) & 0xFFFFFFFF & ~0x00000040;
+            args[12] = ((Integer) args[12]) & ~0x00000040;
             if (hidden) {
                 Object preview = target.stateField.get(args[5]);
                 Object[] values = new Object[10];
@@ -552,7 +552,7 @@ final class BottomNavigationPatch {
                 args[6] = rebuilt;
             }
             // The listed bits of the int at 11 are cleared on every projected call, hidden or not.
-            args[11] = ((Integer) args[11]) & 0xFFFFFFFF & ~0x003F0380;
+            args[11] = ((Integer) args[11]) & ~0x003F0380;
             return chain.proceed(args);
         } catch (Throwable reflection) {
             throw sneakyThrow(reflection);
@@ -586,9 +586,9 @@ final class BottomNavigationPatch {
                 args[6] = target.stateWrapCtor.newInstance(target.stateCtor.newInstance(values), rebuilt);
                 args[7] = rebuilt;
                 args[0] = -1;
-                args[17] = ((Integer) args[17]) & 0xFFFFFFFF & ~0x000000C0;
+                args[17] = ((Integer) args[17]) & ~0x000000C0;
             }
-            args[15] = ((Integer) args[15]) & 0xFFFFFFFF & 0xFE07FF81;
+            args[15] = ((Integer) args[15]) & 0xFE07FF81;
             return chain.proceed(args);
         } catch (Throwable reflection) {
             throw sneakyThrow(reflection);
@@ -616,7 +616,7 @@ final class BottomNavigationPatch {
         }
         args[0] = new TokenList((List<?>) args[0], flag, args[6]);
         if (flag) args[1] = -1;
-        args[11] = ((Integer) args[11]) & 0xFFFFFFFF & ~0x000003FE;
+        args[11] = ((Integer) args[11]) & ~0x000003FE;
         return chain.proceed(args);
     }
 
