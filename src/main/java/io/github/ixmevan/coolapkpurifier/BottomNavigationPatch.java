@@ -91,7 +91,6 @@ final class BottomNavigationPatch {
      * Static entry points that take the patch instance and binding explicitly and forward to the
      * matching instance method; they add no logic of their own.
      */
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object projectBridge(
             XposedInterface.Chain chain,
             RendererBinding target,
@@ -101,25 +100,21 @@ final class BottomNavigationPatch {
         return owner.projectPages(policy, target, log, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object renderBridge(
             BottomNavigationPatch owner, RendererBinding target, XposedInterface.Chain chain) {
         return owner.projectRender(target, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object selectionBridge(
             BottomNavigationPatch owner, RendererBinding target, XposedInterface.Chain chain) {
         return owner.adjustSelection(target, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object contentBridge(
             BottomNavigationPatch owner, RendererBinding target, XposedInterface.Chain chain) {
         return owner.adjustContent(target, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object layoutBridge(
             BottomNavigationPatch owner,
             RendererBinding target,
@@ -128,7 +123,6 @@ final class BottomNavigationPatch {
         return owner.repairLayout(target, log, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object avatarBridge(
             BottomNavigationPatch owner,
             RendererBinding target,
@@ -138,7 +132,6 @@ final class BottomNavigationPatch {
         return owner.bindAvatarLongPress(target, action, log, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object observerBridge(
             BottomNavigationPatch owner,
             RendererBinding target,
@@ -227,7 +220,6 @@ final class BottomNavigationPatch {
         return owner.refreshOnProceed(target, chain);
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static Object initialBridge(
             XposedInterface.Chain chain,
             RendererBinding target,
@@ -331,7 +323,6 @@ final class BottomNavigationPatch {
         return projectPageList(chain, policy, target, log);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private Object projectPageList(
             XposedInterface.Chain chain, PageSelection policy, RendererBinding target, PatchLog log) {
         Object data = chain.getArg(0);
@@ -668,7 +659,6 @@ final class BottomNavigationPatch {
         }
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     private Object bindAvatarLongPress(
             RendererBinding target,
             Consumer<Activity> action,
@@ -1007,7 +997,6 @@ final class BottomNavigationPatch {
          * NoSuchMethodException or NoSuchFieldException, so a partly resolved binding is never
          * returned.
          */
-        @SuppressWarnings({"rawtypes", "unchecked"})
         public RendererBinding(TargetSpec act, ClassLoader host, Method renderer)
                 throws ClassNotFoundException,
                         IllegalAccessException,
@@ -1453,7 +1442,6 @@ final class BottomNavigationPatch {
          * accepts the method only if it is static, neither abstract nor native, and returns
          * exactly returnType, then makes it accessible.
          */
-        @SuppressWarnings({"rawtypes", "unchecked"})
         private static Method resolveGenericMethod(
                 String className,
                 String methodName,
