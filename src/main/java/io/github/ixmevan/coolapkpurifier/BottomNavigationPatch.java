@@ -310,8 +310,8 @@ final class BottomNavigationPatch {
      */
     private void syncPageOrder(Object owner, RendererBinding target) {
         try {
-            Object flow = target.flowSupplier.invoke(owner, new Object[0]);
-            Object value = target.flowValueGetter.invoke(flow, new Object[0]);
+            Object flow = target.flowSupplier.invoke(owner);
+            Object value = target.flowValueGetter.invoke(flow);
             if (value instanceof List<?>) pageGuard.remember((List<?>) value);
         } catch (Throwable reflection) {
             throw sneakyThrow(reflection);
@@ -1429,10 +1429,9 @@ final class BottomNavigationPatch {
             }
             // The renderer's model, function and item parameter positions must match the classes
             // resolved above.
-            Class<?>[] expected = renderMethod.getParameterTypes();
-            if (expected[1] != modelClass
-                    || expected[3] != functionClass
-                    || expected[5] != item) {
+            if (render[1] != modelClass
+                    || render[3] != functionClass
+                    || render[5] != item) {
                 throw new NoSuchMethodException("renderer model mismatch");
             }
         }

@@ -54,11 +54,9 @@ final class ObserverUnbinder {
             Field observerField,
             Field observableField,
             Field observersField) {
-        Object adapter;
-        Object observer;
         try {
-            adapter = adapterField.get(fragment);
-            observer = observerField.get(fragment);
+            Object adapter = adapterField.get(fragment);
+            Object observer = observerField.get(fragment);
             if (adapter == null || observer == null) return false;
             Object observers = observersField.get(observableField.get(adapter));
             if (!(observers instanceof List<?>)) {
