@@ -63,7 +63,7 @@ final class BottomNavigationPatch {
      * in progress on this thread, and the nested hooks then leave the call alone unless their list
      * argument is already a FlaggedList.
      */
-    private final ThreadLocal<Boolean> nativeGlassFlag = new ThreadLocal<>();
+    private final ThreadLocal<Boolean> hiddenSelectionFlag = new ThreadLocal<>();
     /**
      * One-shot log guard: compareAndSet lets only the first caller write the log line.
      */
@@ -160,25 +160,25 @@ final class BottomNavigationPatch {
      * maps to Integer.TYPE, and every other name is loaded through the host loader without
      * initialising the class. The method's shape is checked before the full binding is built.
      */
-    public static RendererBinding bindTarget(TargetSpec act, ClassLoader host)
+    public static RendererBinding bindTarget(TargetSpec spec, ClassLoader host)
             throws ClassNotFoundException,
                     IllegalAccessException,
                     NoSuchFieldException,
                     NoSuchMethodException,
                     InvocationTargetException {
-        Class<?> renderer = Class.forName(act.rendererClassName, false, host);
-        Class<?>[] renderParams = new Class<?>[act.rendererParamTypes.size()];
+        Class<?> renderer = Class.forName(spec.rendererClassName, false, host);
+        Class<?>[] renderParams = new Class<?>[spec.rendererParamTypes.size()];
         for (int index = 0; index < renderParams.length; index++) {
             renderParams[index] =
-                    "int".equals(act.rendererParamTypes.get(index))
+                    "int".equals(spec.rendererParamTypes.get(index))
                             ? Integer.TYPE
-                            : Class.forName(act.rendererParamTypes.get(index), false, host);
+                            : Class.forName(spec.rendererParamTypes.get(index), false, host);
         }
-        Method main = renderer.getDeclaredMethod(act.rendererMethodName, renderParams);
+        Method main = renderer.getDeclaredMethod(spec.rendererMethodName, renderParams);
         // The pair of int parameters checked here sits at 7 and 8 for the legacy shape and at 12
         // and 13 for the modern one. For example, a 9-parameter legacy renderer must have ints at
         // positions 2, 7 and 8.
-        int expected = act.isLegacy() ? 7 : 12;
+        int expected = spec.isLegacy() ? 7 : 12;
         // Accepts only a static void method with 15 or 9 parameters, a List first and an int at 2;
         // the modern shape also needs an int at 14. The length test accepts either count for
         // either spec, and the layout kind decides only which indices are checked.
@@ -189,15 +189,15 @@ final class BottomNavigationPatch {
                 || renderParams[2] != Integer.TYPE
                 || renderParams[expected] != Integer.TYPE
                 || renderParams[expected + 1] != Integer.TYPE
-                || !act.isLegacy() && renderParams[14] != Integer.TYPE) {
+                || !spec.isLegacy() && renderParams[14] != Integer.TYPE) {
             throw new NoSuchMethodException("renderer shape");
         }
         // Reads the page enum list through the holder field and requires exactly the five names
         // below, in that order. projectPageList depends on source position 2 being POST_BUTTON.
-        Class<?> holder = Class.forName(act.listHolderClassName, false, host);
-        Field holderField = holder.getDeclaredField(act.listHolderFieldName);
+        Class<?> holder = Class.forName(spec.listHolderClassName, false, host);
+        Field holderField = holder.getDeclaredField(spec.listHolderFieldName);
         holderField.setAccessible(true);
-        Method order = holder.getDeclaredMethod(act.pageOrderMethodName);
+        Method order = holder.getDeclaredMethod(spec.pageOrderMethodName);
         order.setAccessible(true);
         Object value = order.invoke(holderField.get(null));
         if (!(value instanceof List<?>)) throw new NoSuchFieldException("page order");
@@ -212,7 +212,7 @@ final class BottomNavigationPatch {
                 java.util.Arrays.asList("HOME", "MOBILE_BAR", "POST_BUTTON", "DISCOVERY", "CENTER"))) {
             throw new NoSuchFieldException("unexpected page order");
         }
-        return new RendererBinding(act, host, main);
+        return new RendererBinding(spec, host, main);
     }
 
     public static Object refreshBridge(
@@ -230,20 +230,20 @@ final class BottomNavigationPatch {
     }
 
     // Reuses the last proxy while the same callback instance keeps coming in.
-    private Object wrapListProxy(
-            Object data, PageSelection policy, RendererBinding target) {
+    private Object wrapCallback(
+            Object callback, PageSelection policy, RendererBinding target) {
         Object cached = lastProxyRef.get();
         // This is an identity check. A new callback instance, or one already collected, gets a
         // fresh proxy; a repeated callback gets the same proxy object back.
-        if (data == lastSourceRef.get() && cached != null) return cached;
+        if (callback == lastSourceRef.get() && cached != null) return cached;
         // The proxy implements Function1 in that interface's loader, and ProxyHandler receives the
         // real callback, the selection and the binding.
         cached =
                 Proxy.newProxyInstance(
                         target.functionClass.getClassLoader(),
                         new Class<?>[] {target.functionClass},
-                        new ProxyHandler(data, policy, target));
-        lastSourceRef = new WeakReference<>(data);
+                        new ProxyHandler(callback, policy, target));
+        lastSourceRef = new WeakReference<>(callback);
         lastProxyRef = new WeakReference<>(cached);
         return cached;
     }
@@ -349,8 +349,8 @@ final class BottomNavigationPatch {
                 // visibleIndex maps the selected source index to its position in the shortened
                 // bar. A negative result marks the selection as hidden, which the nested hooks
                 // pick up.
-                int sourceIndex = policy.visibleIndex(index);
-                hidden = sourceIndex < 0;
+                int visibleIndex = policy.visibleIndex(index);
+                hidden = visibleIndex < 0;
                 // Every argument is copied first, so those not rewritten below pass through
                 // unchanged.
                 arguments = new Object[target.renderMethod.getParameterCount()];
@@ -359,19 +359,19 @@ final class BottomNavigationPatch {
                 // A new model object whose index and count fields are mapped through visibleIndex,
                 // built by createLayoutItem.
                 arguments[1] = target.createLayoutItem(model, policy);
-                arguments[2] = sourceIndex;
+                arguments[2] = visibleIndex;
                 // The host's change callback is wrapped so that an index coming back from the bar
                 // is turned into a source index.
-                arguments[3] = wrapListProxy(onChange, policy, target);
+                arguments[3] = wrapCallback(onChange, policy, target);
                 Object selectedIcon = arguments[5];
                 // Source position 2 is POST_BUTTON in the order bindTarget enforces. If
                 // visibleIndex(2) returns 1, the new pair is built with 1 and the original
                 // factory; a null original or a negative index passes null instead.
-                int modernIndex = policy.visibleIndex(2);
+                int postButtonIndex = policy.visibleIndex(2);
                 arguments[5] =
-                        selectedIcon != null && modernIndex >= 0
+                        selectedIcon != null && postButtonIndex >= 0
                                 ? target.pairCtor.newInstance(
-                                        modernIndex, target.factoryField.get(selectedIcon))
+                                        postButtonIndex, target.factoryField.get(selectedIcon))
                                 : null;
                 // The flag argument sits at 7 or 12, the same positions bindTarget requires to be
                 // int. The listed bits are cleared and all others kept.
@@ -408,7 +408,7 @@ final class BottomNavigationPatch {
         try {
             if (target.genericGlass) return projectGlassRender(chain, target);
             if (target.legacyLayout) return projectLegacyGlass(chain);
-            if (!installed || (nativeGlassFlag.get() == null && !(chain.getArg(2) instanceof FlaggedList)))
+            if (!installed || (hiddenSelectionFlag.get() == null && !(chain.getArg(2) instanceof FlaggedList)))
                 return chain.proceed();
             Object[] args = new Object[16];
             for (int index = 0; index < 16; index++) args[index] = chain.getArg(index);
@@ -417,7 +417,7 @@ final class BottomNavigationPatch {
             boolean flag =
                     args[2] instanceof FlaggedList
                             ? ((FlaggedList) args[2]).flag
-                            : Boolean.TRUE.equals(nativeGlassFlag.get());
+                            : Boolean.TRUE.equals(hiddenSelectionFlag.get());
             // Wrapping argument 2 makes the flag travel with the list itself, which later hooks
             // test for by type.
             if (!(args[2] instanceof FlaggedList)) args[2] = new FlaggedList((List<?>) args[2], flag);
@@ -458,13 +458,13 @@ final class BottomNavigationPatch {
         // The previous value is saved and restored in finally. Nested projected calls on one
         // thread unwind correctly, and the outermost call leaves no ThreadLocal entry behind, even
         // when proceed throws.
-        Boolean previous = nativeGlassFlag.get();
-        nativeGlassFlag.set(flag);
+        Boolean previous = hiddenSelectionFlag.get();
+        hiddenSelectionFlag.set(flag);
         try {
             return arguments == null ? chain.proceed() : chain.proceed(arguments);
         } finally {
-            if (previous == null) nativeGlassFlag.remove();
-            else nativeGlassFlag.set(previous);
+            if (previous == null) hiddenSelectionFlag.remove();
+            else hiddenSelectionFlag.set(previous);
         }
     }
 
@@ -557,14 +557,14 @@ final class BottomNavigationPatch {
      */
     private Object projectGlassRender(XposedInterface.Chain chain, RendererBinding target) {
         try {
-            if (!installed || (nativeGlassFlag.get() == null && !(chain.getArg(1) instanceof FlaggedList)))
+            if (!installed || (hiddenSelectionFlag.get() == null && !(chain.getArg(1) instanceof FlaggedList)))
                 return chain.proceed();
             Object[] args = new Object[18];
             for (int index = 0; index < args.length; index++) args[index] = chain.getArg(index);
             boolean flag =
                     args[1] instanceof FlaggedList
                             ? ((FlaggedList) args[1]).flag
-                            : Boolean.TRUE.equals(nativeGlassFlag.get());
+                            : Boolean.TRUE.equals(hiddenSelectionFlag.get());
             if (!(args[1] instanceof FlaggedList)) args[1] = new FlaggedList((List<?>) args[1], flag);
             // Hidden calls get the same state rebuild as projectRender, plus -1 for the index and
             // two bits cleared in the int at 17.
@@ -592,7 +592,7 @@ final class BottomNavigationPatch {
      * otherwise only the index at 1 and the bits of the int at 11 change.
      */
     private Object projectLegacyGlass(XposedInterface.Chain chain) {
-        if (!installed || (nativeGlassFlag.get() == null && !(chain.getArg(2) instanceof FlaggedList)))
+        if (!installed || (hiddenSelectionFlag.get() == null && !(chain.getArg(2) instanceof FlaggedList)))
             return chain.proceed();
         Object[] args = new Object[12];
         for (int index = 0; index < args.length; index++) {
@@ -601,7 +601,7 @@ final class BottomNavigationPatch {
         boolean flag =
                 args[2] instanceof FlaggedList
                         ? ((FlaggedList) args[2]).flag
-                        : Boolean.TRUE.equals(nativeGlassFlag.get());
+                        : Boolean.TRUE.equals(hiddenSelectionFlag.get());
         if (!(args[2] instanceof FlaggedList)) {
             args[2] = new FlaggedList((List<?>) args[2], flag);
         }
@@ -962,10 +962,10 @@ final class BottomNavigationPatch {
         final Field innerField;
         final Field innerOffset;
         final Field innerValue;
-        final Constructor<?> innerCtor;
-        final Constructor<?> outerCtor;
-        final Constructor<?> longCtor;
-        final Constructor<?> slotCtor;
+        final Constructor<?> sharedSlotCtor;
+        final Constructor<?> colorPairCtor;
+        final Constructor<?> colorCtor;
+        final Constructor<?> wrapperCtor;
         /**
          * Float fields of the slot class, 7 for legacy and 8 otherwise, in slotNames order;
          * repairLayout reads positions 3 and 4.
@@ -997,25 +997,25 @@ final class BottomNavigationPatch {
          * NoSuchMethodException or NoSuchFieldException, so a partly resolved binding is never
          * returned.
          */
-        public RendererBinding(TargetSpec act, ClassLoader host, Method renderer)
+        public RendererBinding(TargetSpec spec, ClassLoader host, Method renderer)
                 throws ClassNotFoundException,
                         IllegalAccessException,
                         NoSuchFieldException,
                         NoSuchMethodException,
                         InvocationTargetException {
             renderMethod = renderer;
-            observerRef = act.observableSpec == null ? null : ObserverUnbinder.fromSpec(act.observableSpec, host);
-            legacyLayout = act.isLegacy();
-            genericGlass = act.genericGlass;
+            observerRef = spec.observableSpec == null ? null : ObserverUnbinder.fromSpec(spec.observableSpec, host);
+            legacyLayout = spec.isLegacy();
+            genericGlass = spec.genericGlass;
             if (genericGlass && legacyLayout) throw new NoSuchMethodException("generic glass top shape");
             // The array sizes depend on the layout kind and must be set before the loops that fill
             // them.
             slotFields = new Field[legacyLayout ? 7 : 8];
             itemFields = new Field[legacyLayout ? 10 : 20];
-            Class<?> flow = Class.forName(act.flowHolderClassName, false, host);
-            modelClass = Class.forName(act.modelClassName, false, host);
-            elementClass = Class.forName(act.elementClassName, false, host);
-            Class<?> item = Class.forName(act.itemClassName, false, host);
+            Class<?> flow = Class.forName(spec.flowHolderClassName, false, host);
+            modelClass = Class.forName(spec.modelClassName, false, host);
+            elementClass = Class.forName(spec.elementClassName, false, host);
+            Class<?> item = Class.forName(spec.itemClassName, false, host);
             // The Kotlin function types and the Compose Color and Density classes come from the
             // host loader, so the proxy and the reflective constructors use the host's own types.
             functionClass = Class.forName("kotlin.jvm.functions.Function1", false, host);
@@ -1023,9 +1023,9 @@ final class BottomNavigationPatch {
             Class<?> factory = Class.forName("kotlin.jvm.functions.Function0", false, host);
             Class<?> color = Class.forName("androidx.compose.ui.graphics.Color", false, host);
             modelCtor = flow.getDeclaredConstructor();
-            flowGetter = flow.getDeclaredMethod(act.flowGetterName);
-            flowSupplier = flow.getDeclaredMethod(act.flowSupplierName);
-            dataProducer = flow.getDeclaredMethod(act.dataProducerName);
+            flowGetter = flow.getDeclaredMethod(spec.flowGetterName);
+            flowSupplier = flow.getDeclaredMethod(spec.flowSupplierName);
+            dataProducer = flow.getDeclaredMethod(spec.dataProducerName);
             // The data producer must be an instance method that returns void.
             if (dataProducer.getReturnType() != Void.TYPE
                     || Modifier.isStatic(dataProducer.getModifiers())) {
@@ -1068,22 +1068,22 @@ final class BottomNavigationPatch {
                                     color, color, String.class, Integer.TYPE, Integer.TYPE);
             layoutCtor.setAccessible(true);
             pairCtor = item.getDeclaredConstructor(Integer.TYPE, factory);
-            Class<?> header = Class.forName(act.headerViewClassName, false, host);
+            Class<?> header = Class.forName(spec.headerViewClassName, false, host);
             if (!View.class.isAssignableFrom(header)) {
                 throw new NoSuchMethodException("header View");
             }
             // The header is built through the (Context, AttributeSet) View constructor, which
             // install hooks for the settings shortcut.
             headerCtor = header.getDeclaredConstructor(Context.class, AttributeSet.class);
-            headerField = requireField(header, act.headerFieldName, FrameLayout.class);
+            headerField = requireField(header, spec.headerFieldName, FrameLayout.class);
             Class<?>[] render = renderMethod.getParameterTypes();
-            Class<?> owner = Class.forName(act.rendererOwnerClassName, false, host);
-            Class<?>[] panel = new Class<?>[act.panelParamTypes.size()];
+            Class<?> owner = Class.forName(spec.rendererOwnerClassName, false, host);
+            Class<?>[] panel = new Class<?>[spec.panelParamTypes.size()];
             for (int index = 0; index < panel.length; index++) {
                 panel[index] =
-                        "int".equals(act.panelParamTypes.get(index))
+                        "int".equals(spec.panelParamTypes.get(index))
                                 ? Integer.TYPE
-                                : Class.forName(act.panelParamTypes.get(index), false, host);
+                                : Class.forName(spec.panelParamTypes.get(index), false, host);
             }
             // The legacy panel must have exactly 13 parameters; their positions are then compared
             // with the renderer's types below.
@@ -1092,7 +1092,7 @@ final class BottomNavigationPatch {
             }
             panelMethod =
                     legacyLayout
-                            ? owner.getDeclaredMethod(act.panelMethodName, panel)
+                            ? owner.getDeclaredMethod(spec.panelMethodName, panel)
                             : null;
             if (legacyLayout
                     && (!Modifier.isStatic(panelMethod.getModifiers())
@@ -1137,9 +1137,9 @@ final class BottomNavigationPatch {
             if (genericGlass) {
                 mainRenderer =
                         resolveGenericMethod(
-                                act.genericGlassClassName,
-                                act.glassMethodName,
-                                act.genericGlassParamTypes,
+                                spec.genericGlassClassName,
+                                spec.glassMethodName,
+                                spec.genericGlassParamTypes,
                                 host,
                                 Void.TYPE);
             } else if (legacyLayout) {
@@ -1147,7 +1147,7 @@ final class BottomNavigationPatch {
                         renderMethod
                                 .getDeclaringClass()
                                 .getDeclaredMethod(
-                                        act.glassMethodName,
+                                        spec.glassMethodName,
                                         List.class,
                                         Integer.TYPE,
                                         List.class,
@@ -1165,7 +1165,7 @@ final class BottomNavigationPatch {
                         renderMethod
                                 .getDeclaringClass()
                                 .getDeclaredMethod(
-                                        act.glassMethodName,
+                                        spec.glassMethodName,
                                         List.class,
                                         Integer.TYPE,
                                         List.class,
@@ -1222,7 +1222,7 @@ final class BottomNavigationPatch {
             // Density, an int, a nullable Integer and a List, and must be static.
             layoutCalculator =
                     owner.getDeclaredMethod(
-                            act.layoutMethodName,
+                            spec.layoutMethodName,
                             slot,
                             Float.TYPE,
                             density,
@@ -1261,16 +1261,16 @@ final class BottomNavigationPatch {
             slotRenderer =
                     genericGlass
                             ? resolveGenericMethod(
-                                    act.slotClassName,
-                                    act.slotMethodName,
-                                    act.slotParamTypes,
+                                    spec.slotClassName,
+                                    spec.slotMethodName,
+                                    spec.slotParamTypes,
                                     host,
                                     Class.forName("kotlin.Unit", false, host))
                             : legacyLayout
                                     ? renderMethod
                                             .getDeclaringClass()
                                             .getDeclaredMethod(
-                                                    act.slotMethodName,
+                                                    spec.slotMethodName,
                                                     scope,
                                                     List.class,
                                                     metrics,
@@ -1292,7 +1292,7 @@ final class BottomNavigationPatch {
                                     : renderMethod
                                             .getDeclaringClass()
                                             .getDeclaredMethod(
-                                                    act.slotMethodName,
+                                                    spec.slotMethodName,
                                                     scope,
                                                     List.class,
                                                     metrics,
@@ -1400,22 +1400,22 @@ final class BottomNavigationPatch {
             innerValue = requireField(pair, "\u037F", color);
             requireField(pair, "\u0528", color);
             if (!legacyLayout) requireField(pair, "\u0529", color);
-            innerCtor = sharedSlot.getDeclaredConstructor(pair, pair);
-            outerCtor =
+            sharedSlotCtor = sharedSlot.getDeclaredConstructor(pair, pair);
+            colorPairCtor =
                     legacyLayout
                             ? pair.getDeclaredConstructor(color, color)
                             : pair.getDeclaredConstructor(color, color, color);
-            outerCtor.setAccessible(true);
+            colorPairCtor.setAccessible(true);
             // The Color(long) constructor makes the Color placed into rebuilt pairs.
-            longCtor = color.getDeclaredConstructor(Long.TYPE);
-            longCtor.setAccessible(true);
-            slotCtor =
+            colorCtor = color.getDeclaredConstructor(Long.TYPE);
+            colorCtor.setAccessible(true);
+            wrapperCtor =
                     legacyLayout
                             ? wrapper.getDeclaredConstructor(
                                     Long.TYPE, Long.TYPE, sharedSlot)
                             : wrapper.getDeclaredConstructor(
                                     Long.TYPE, Long.TYPE, sharedSlot, Long.TYPE);
-            slotCtor.setAccessible(true);
+            wrapperCtor.setAccessible(true);
             // Only legacy needs the unspecified color, which is read through the Companion
             // object's getter.
             if (legacyLayout) {
@@ -1486,18 +1486,18 @@ final class BottomNavigationPatch {
         }
 
         /**
-         * Builds a pair from the first color of click followed by the given color, which is
-         * repeated on modern, where the pair holds three colors. A null click stays null.
+         * Builds a pair from the first color of the given pair followed by the given color, which
+         * is repeated on modern, where the pair holds three colors. A null pair stays null.
          */
-        private Object wrapItem(Object click, Object calculatedColor)
+        private Object wrapItem(Object pair, Object color)
                 throws IllegalAccessException,
                         InstantiationException,
                         InvocationTargetException {
-            if (click == null) return null;
+            if (pair == null) return null;
             return legacyLayout
-                    ? outerCtor.newInstance(innerValue.get(click), calculatedColor)
-                    : outerCtor.newInstance(
-                            innerValue.get(click), calculatedColor, calculatedColor);
+                    ? colorPairCtor.newInstance(innerValue.get(pair), color)
+                    : colorPairCtor.newInstance(
+                            innerValue.get(pair), color, color);
         }
 
         /**
@@ -1510,31 +1510,31 @@ final class BottomNavigationPatch {
                         InstantiationException,
                         InvocationTargetException {
             Object inner = slotField.get(source);
-            Object calculated = longCtor.newInstance(0L);
-            Object top = wrapItem(innerField.get(inner), calculated);
-            Object offset = wrapItem(innerOffset.get(inner), calculated);
-            Object pair = innerCtor.newInstance(top, offset);
+            Object zeroColor = colorCtor.newInstance(0L);
+            Object top = wrapItem(innerField.get(inner), zeroColor);
+            Object offset = wrapItem(innerOffset.get(inner), zeroColor);
+            Object sharedSlot = sharedSlotCtor.newInstance(top, offset);
             return legacyLayout
-                    ? slotCtor.newInstance(tokenField.getLong(source), 0L, pair)
-                    : slotCtor.newInstance(tokenField.getLong(source), 0L, pair, 0L);
+                    ? wrapperCtor.newInstance(tokenField.getLong(source), 0L, sharedSlot)
+                    : wrapperCtor.newInstance(tokenField.getLong(source), 0L, sharedSlot, 0L);
         }
 
         /**
          * Builds a model object for the shortened bar. It copies the colors and key, maps the
          * index and count through visibleIndex, and copies the legacy extra int unchanged.
          */
-        public Object createLayoutItem(Object modern, PageSelection selection)
+        public Object createLayoutItem(Object model, PageSelection selection)
                 throws IllegalAccessException,
                         InstantiationException,
                         InvocationTargetException {
             Object[] arguments =
                     new Object[legacyLayout ? 6 : 5];
-            arguments[0] = iconField.get(modern);
-            arguments[1] = labelField.get(modern);
-            arguments[2] = keyField.get(modern);
-            arguments[3] = selection.visibleIndex(indexField.getInt(modern));
-            arguments[4] = selection.visibleIndex(countField.getInt(modern));
-            if (legacyLayout) arguments[5] = extraField.getInt(modern);
+            arguments[0] = iconField.get(model);
+            arguments[1] = labelField.get(model);
+            arguments[2] = keyField.get(model);
+            arguments[3] = selection.visibleIndex(indexField.getInt(model));
+            arguments[4] = selection.visibleIndex(countField.getInt(model));
+            if (legacyLayout) arguments[5] = extraField.getInt(model);
             return layoutCtor.newInstance(arguments);
         }
     }

@@ -10,12 +10,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 final class ProxyHandler implements InvocationHandler {
-    private final Object data;
+    private final Object callback;
     private final PageSelection policy;
     private final BottomNavigationPatch.RendererBinding target;
 
-    ProxyHandler(Object data, PageSelection policy, BottomNavigationPatch.RendererBinding target) {
-        this.data = data;
+    ProxyHandler(Object callback, PageSelection policy, BottomNavigationPatch.RendererBinding target) {
+        this.callback = callback;
         this.policy = policy;
         this.target = target;
     }
@@ -23,7 +23,7 @@ final class ProxyHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         try {
-            return BottomNavigationPatch.proxyDispatch(target, proxy, policy, data, method, args);
+            return BottomNavigationPatch.proxyDispatch(target, proxy, policy, callback, method, args);
         } catch (InvocationTargetException failure) {
             throw failure.getCause();
         }
