@@ -44,7 +44,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j1LoadsAndInstalls() throws Exception {
+    public void loadsAndInstalls() throws Exception {
         PurifierModule module = start("modern", 17);
         assertEquals(InstallResult.INSTALLED, module.installResult);
         assertTrue(logged("bottomNavigation install=INSTALLED mask=17"));
@@ -58,7 +58,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2HidesTabsAndFlagsAHiddenSelection() throws Exception {
+    public void hidesTabsAndFlagsAHiddenSelection() throws Exception {
         start("modern", 17);
         MainViewModel viewModel = new MainViewModel();
         StartExample.show("modern", viewModel);
@@ -74,7 +74,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j3TapMapsToTheHostIndex() throws Exception {
+    public void tapMapsToTheHostIndex() throws Exception {
         start("modern", 17);
         MainViewModel viewModel = new MainViewModel();
         StartExample.show("modern", viewModel);
@@ -83,7 +83,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j4RepairsTheLayout() throws Exception {
+    public void repairsTheLayout() throws Exception {
         start("modern", 17);
         StartExample.show("modern", new MainViewModel());
         List<Float> starts = BarFrame.last.metrics.starts;
@@ -94,7 +94,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j5StartsOnTheFirstVisiblePageOnlyWithHomeHidden() throws Exception {
+    public void startsOnTheFirstVisiblePageOnlyWithHomeHidden() throws Exception {
         start("modern", 17);
         assertEquals(1, new MainViewModel().getSelectedPage().getValue());
         assertTrue(logged("bottomNavigation initialPage=1"));
@@ -103,7 +103,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j6AvatarLongPressOpensSettingsInMainActivityOnly() throws Exception {
+    public void avatarLongPressOpensSettingsInMainActivityOnly() throws Exception {
         start("modern", 17);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.header.getAvatarView().performLongClick();
@@ -115,7 +115,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j7ClearsTheObserverPairOnlyOnceUnregistered() throws Exception {
+    public void clearsTheObserverPairOnlyOnceUnregistered() throws Exception {
         start("modern", 17);
         MainPagerBinder binder = new MainPagerBinder();
         binder.bind(MainPagerAdapter::new);
@@ -130,7 +130,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j8ConfigErrorNamesSectionAndKeyAndInstallsNothing() throws Exception {
+    public void configErrorNamesSectionAndKeyAndInstallsNothing() throws Exception {
         JSONObject config = new JSONObject(StartExample.config("modern", 17));
         config.getJSONObject("bottomNavigation").getJSONObject("target").put("rendererMethod", 3);
         PurifierModule module = StartExample.load(config.toString());
@@ -141,7 +141,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j9ClockedFlagStampsEachSet() {
+    public void clockedFlagStampsEachSet() {
         ClockedFlag flag = new ClockedFlag();
         assertNull(flag.getFlag());
         assertEquals(-1, flag.getTimestamp());
@@ -152,7 +152,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j10PatchesLegacyAndGenericBars() throws Exception {
+    public void patchesLegacyAndGenericBars() throws Exception {
         for (String generation : new String[] {"legacy", "generic"}) {
             assertEquals(InstallResult.INSTALLED, start(generation, 17).installResult);
             MainViewModel viewModel = new MainViewModel();
